@@ -1,0 +1,12 @@
+// Replaces MPAndroidChart's MPPointF: a point (x, y), used for the marker's offset.
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+    public float x;
+    public float y;
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}
