@@ -19,18 +19,26 @@ public class BleNameDialog extends Dialog {
 
     private EditText mEditName;
     private Commit mCommit;
+    private final int mLayout;
+    private final int mField;
 
     public BleNameDialog(Context context) {
+        this(context, R.layout.dialog_ble_name, R.id.name);
+    }
+
+    protected BleNameDialog(Context context, int layout, int field) {
         super(context, R.style.normal_dialog2);
+        mLayout = layout;
+        mField = field;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_ble_name);
+        setContentView(mLayout);
         setStyle();
 
-        mEditName = (EditText) findViewById(R.id.name);
+        mEditName = (EditText) findViewById(mField);
         findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,10 +48,18 @@ public class BleNameDialog extends Dialog {
         findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String text = mEditName.getText().toString();
+                if (!accept(text)) {
+                    return;
+                }
                 dismiss();
-                mCommit.commit(mEditName.getText().toString());
+                mCommit.commit(text);
             }
         });
+    }
+
+    protected boolean accept(String text) {
+        return true;
     }
 
     private void setStyle() {
