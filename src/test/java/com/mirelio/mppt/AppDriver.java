@@ -59,6 +59,12 @@ public class AppDriver {
         idle(1000);
     }
 
+    /** The 5-s polling tick (BleTimer runs on wall-clock time, which idle() doesn't advance), then its replies. */
+    public void tick() {
+        main.OnFive();
+        idle(300);
+    }
+
     public static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
