@@ -25,9 +25,21 @@ import controller.MpptController;
 public class AppDriver {
     public ActivityController<SplshActivity> splash;
     public MainActivity main;
+    /** The app of the previous start: its real-time timers (polling, reconnect) would talk to this one's controller. */
+    private static MainActivity running;
 
     /** Starts the app from its launcher activity, agrees to the privacy dialog on first launch, waits for MainActivity. */
     public MainActivity start() {
+        if (running != null) {
+            running.cancle();
+            try {
+                java.lang.reflect.Method stopTime = com.mirelio.mppt.view.RightLayout.class.getDeclaredMethod("stopTime");
+                stopTime.setAccessible(true);
+                stopTime.invoke(running.findViewById(R.id.drawerright));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         MpptController.reset();
         splash = Robolectric.buildActivity(SplshActivity.class).setup();
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -37,6 +49,7 @@ public class AppDriver {
         idle(1500);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        running = main;
         return main;
     }
 
