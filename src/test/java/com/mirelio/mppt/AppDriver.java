@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirelio.mppt.fragment.SettingFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,9 +28,14 @@ import controller.MpptController;
 public class AppDriver {
     public ActivityController<SplshActivity> splash;
     public MainActivity main;
+    /** The app a previous test left running: its polling timer (a real thread) would still send to the new controllers. */
+    private static MainActivity running;
 
     /** Starts the app from its launcher activity, agrees to the privacy dialog on first launch, waits for MainActivity. */
     public MainActivity start() {
+        if (running != null) {
+            running.cancle();
+        }
         MpptController.reset();
         splash = Robolectric.buildActivity(SplshActivity.class).setup();
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -37,6 +45,7 @@ public class AppDriver {
         idle(1500);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        running = main;
         return main;
     }
 
@@ -57,6 +66,27 @@ public class AppDriver {
         RecyclerView list = scan();
         row(list, name).findViewById(R.id.paid).performClick();
         idle(1000);
+    }
+
+    /** Menu button: the left drawer opens; returns its list. */
+    public RecyclerView openMenu() {
+        main.findViewById(R.id.menu).performClick();
+        settle(main.findViewById(R.id.drawerLayout));
+        return menu();
+    }
+
+    public RecyclerView menu() {
+        return main.findViewById(R.id.drawerleft).findViewById(R.id.inRecyclerView);
+    }
+
+    /** The settings tab's view. */
+    public View settings() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SettingFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no settings tab");
     }
 
     public static View row(RecyclerView list, String text) {
