@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirelio.mppt.fragment.SettingFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -76,6 +79,27 @@ public class AppDriver {
     public void tick() {
         main.OnFive();
         idle(300);
+    }
+
+    /** Menu button: the left drawer opens; returns its list. */
+    public RecyclerView openMenu() {
+        main.findViewById(R.id.menu).performClick();
+        settle(main.findViewById(R.id.drawerLayout));
+        return menu();
+    }
+
+    public RecyclerView menu() {
+        return main.findViewById(R.id.drawerleft).findViewById(R.id.inRecyclerView);
+    }
+
+    /** The settings tab's view. */
+    public View settings() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SettingFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no settings tab");
     }
 
     public static View row(RecyclerView list, String text) {
