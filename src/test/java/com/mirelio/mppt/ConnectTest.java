@@ -72,6 +72,12 @@ public class ConnectTest {
         View disconnect = app.main.findViewById(R.id.blueclose);
         assertEquals(View.VISIBLE, disconnect.getVisibility());
 
+        // polling: the 5-s timer reads the live data again
+        controller.reg[0x0101] = 55;
+        Thread.sleep(5300);
+        AppDriver.idle(300);
+        assertEquals("55", AppDriver.text(app.main.getWindow().getDecorView(), R.id.textprogress));
+
         disconnect.performClick();
         AppDriver.dialog().findViewById(R.id.next).performClick();
         AppDriver.idle(100);
