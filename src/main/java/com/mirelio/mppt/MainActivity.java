@@ -448,6 +448,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
 
     @Override
     public void TimeOut() {
+        closeDialog();
         HistoryFragment historyFragment = this.mHistoryFragment;
         if (historyFragment != null) {
             historyFragment.timeOut();

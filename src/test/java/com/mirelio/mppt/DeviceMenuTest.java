@@ -76,6 +76,13 @@ public class DeviceMenuTest {
         type(R.id.pwd, "1234");
         assertFalse(pwd.isShowing());
         assertEquals("Reset password to 0000", AppDriver.text(AppDriver.dialog().getWindow().getDecorView(), R.id.tip));
+
+        // the controller goes silent: the request times out and its loading dialog closes
+        MpptController.setPower(MpptController.MAC_PWD, false);
+        AppDriver.dialog().findViewById(R.id.next).performClick();
+        assertTrue(app.main.mLoadingDialog.isShowing());
+        AppDriver.idle(3100);
+        assertFalse(app.main.mLoadingDialog.isShowing());
     }
 
     /** Types into the latest dialog's field and confirms. */
