@@ -36,7 +36,7 @@ public class BleNameDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(mLayout);
-        setStyle();
+        setStyle(getWindow());
 
         mEditName = (EditText) findViewById(mField);
         findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {
@@ -62,8 +62,8 @@ public class BleNameDialog extends Dialog {
         return true;
     }
 
-    private void setStyle() {
-        Window mWindow = getWindow();
+    /** centred, nearly full width (as TipsDialog) */
+    static void setStyle(Window mWindow) {
         mWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams param = mWindow.getAttributes();
         WindowManager wind = mWindow.getWindowManager();

@@ -3,11 +3,7 @@ package com.mirelio.mppt.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Display;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.mirelio.mppt.R;
 
@@ -27,7 +23,7 @@ public class PrivDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_priv);
-        setStyle();
+        BleNameDialog.setStyle(getWindow());
 
         findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,17 +39,6 @@ public class PrivDialog extends Dialog {
                 mOnPItem.Item(true);
             }
         });
-    }
-
-    private void setStyle() {
-        Window mWindow = getWindow();
-        mWindow.setGravity(Gravity.CENTER);
-        WindowManager.LayoutParams param = mWindow.getAttributes();
-        WindowManager wind = mWindow.getWindowManager();
-        Display display = wind.getDefaultDisplay();
-        param.width = display.getWidth() - 100;
-        param.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        mWindow.setAttributes(param);
     }
 
     public void setOnPItemListener(OnPItem onPItem) {
