@@ -17,7 +17,7 @@ public class InputPwdDialog extends BleNameDialog {
 
     @Override
     protected boolean accept(String pwd) {
-        if (pwd.isEmpty() || !pwd.equals(PwdInstance.getInstance().getPwd())) {
+        if (!pwd.equals(PwdInstance.getInstance().getPwd())) {
             T.showShort(getContext(), getContext().getResources().getString(R.string.pwd_wrong));
             return false;
         }
