@@ -35,6 +35,8 @@ public class MpptController {
     public String name;
     public final String mac;
     public final int rssi;
+    /** Test switch: false = a BLE device without the controller's service ffe0 (and its ffe1 and ffe2). */
+    public boolean ffe0 = true;
     public final int[] reg = new int[0x10000];
     /** history[NN] = record of NN days ago: charge Wh, discharge Wh, max charge W, highest V x10, lowest V x10. */
     public final int[][] history = new int[256][5];
@@ -137,10 +139,10 @@ public class MpptController {
     }
 
     /**
-     * Bytes written to one of its characteristics: Modbus frames on ffe1, AT commands on ffe2. False when not linked.
+     * Bytes written to one of its characteristics: Modbus frames on ffe1, AT commands on ffe2. False when not linked or without ffe0.
      */
     public boolean write(UUID character, byte[] value) {
-        if (!connected) {
+        if (!connected || !ffe0) {
             return false;
         }
         if (AT.equals(character)) {

@@ -73,6 +73,10 @@ public class BluetoothClient {
         mStateListeners.add(listener);
     }
 
+    public void unregisterBluetoothStateListener(BluetoothStateListener listener) {
+        mStateListeners.remove(listener);
+    }
+
     public void search(SearchRequest request, SearchResponse response) {
         stopSearch();
         Object search = mSearch = new Object();
@@ -106,10 +110,15 @@ public class BluetoothClient {
         MpptController device = MpptController.find(mac);
         if (device != null && device.connect()) {
             status(device, Constants.STATUS_CONNECTED);
-            post(() -> response.onResponse(REQUEST_SUCCESS, new BleGattProfile(Arrays.asList(
+            List<BleGattService> services = new ArrayList<>(Arrays.asList(
                     new BleGattService(uuid(0x1800), uuid(0x2A00), uuid(0x2A01)),
-                    new BleGattService(uuid(0x1801), uuid(0x2A05)),
-                    new BleGattService(MpptController.SERVICE, MpptController.DATA, MpptController.AT)))), 0);
+                    new BleGattService(uuid(0x1801), uuid(0x2A05))));
+            if (device.ffe0) {
+                services.add(new BleGattService(MpptController.SERVICE, MpptController.DATA, MpptController.AT));
+            }
+            // device information comes after ffe0, as on many BLE modules
+            services.add(new BleGattService(uuid(0x180A), uuid(0x2A29), uuid(0x2A24)));
+            post(() -> response.onResponse(REQUEST_SUCCESS, new BleGattProfile(services)), 0);
         } else {
             // no answer from the device: every attempt runs into its time-out
             post(() -> response.onResponse(REQUEST_FAILED, null), (long) options.connectTimeout * (options.connectRetry + 1));
@@ -142,7 +151,7 @@ public class BluetoothClient {
 
     public void write(String mac, UUID service, UUID character, byte[] value, BleWriteResponse response) {
         MpptController device = MpptController.find(mac);
-        post(() -> response.onResponse(device != null && device.write(character, value) ? REQUEST_SUCCESS : REQUEST_FAILED), 0);
+        post(() -> response.onResponse(device != null && MpptController.SERVICE.equals(service) && device.write(character, value) ? REQUEST_SUCCESS : REQUEST_FAILED), 0);
     }
 
     public void notify(String mac, UUID service, UUID character, BleNotifyResponse response) {

@@ -17,6 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
+
 import controller.MpptController;
 
 /** Jobs 2 and 3: find controllers, connect, disconnect, link lost. */
@@ -72,7 +76,7 @@ public class ConnectTest {
         View disconnect = app.main.findViewById(R.id.blueclose);
         assertEquals(View.VISIBLE, disconnect.getVisibility());
 
-        // polling: the 5-s timer reads the live data again
+        // polling: the 5-s timer reads the live data again (over ffe0, which is not the device's last service)
         controller.reg[0x0101] = 55;
         Thread.sleep(5300);
         AppDriver.idle(300);
@@ -97,5 +101,41 @@ public class ConnectTest {
         Thread.sleep(1500);
         AppDriver.idle(100);
         assertTrue(AppDriver.text(time.getRootView(), R.id.connecttime).matches("17[89]s"));
+    }
+
+    @Test
+    public void retryAfterTheListChangedAndADeviceWithoutTheService() throws Exception {
+        AppDriver app = new AppDriver();
+        app.start();
+        RightLayout right = app.main.findViewById(R.id.drawerright);
+        app.connect("MPPT-B02");
+        MpptController.setPower(MpptController.MAC_OPEN, false);
+        AppDriver.idle(100);
+        // the list is scanned again while B02 is off; B02 comes back and the countdown's retry connects it
+        right.onRefreshing();
+        AppDriver.idle(100);
+        assertEquals(1, app.devices().getAdapter().getItemCount());
+        MpptController.setPower(MpptController.MAC_OPEN, true);
+        ((Timer) field("timer").get(right)).cancel(); // the countdown runs on wall-clock time: its 2:00 tick is run here
+        AppDriver.idle(0);
+        field("minute").setInt(right, 121);
+        ((TimerTask) field("timerTask").get(right)).run();
+        AppDriver.idle(100);
+        assertTrue(right.isConnected());
+        assertTrue(AppDriver.hasText(app.main.findViewById(R.id.drawerleft), "MPPT-B02"));
+
+        // a device without the controller's service ffe0 is not taken for a connected controller
+        app.main.findViewById(R.id.blueclose).performClick();
+        AppDriver.dialog().findViewById(R.id.next).performClick();
+        MpptController.find(MpptController.MAC_PWD).ffe0 = false;
+        AppDriver.row(app.scan(), "MPPT-A01").findViewById(R.id.paid).performClick();
+        AppDriver.idle(1000);
+        assertFalse(right.isConnected());
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field field = RightLayout.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }

@@ -61,6 +61,13 @@ public class ProtocolRulesTest {
         commt.sendMsg("01 03 00 0B 00 01 F5 C8");
         AppDriver.idle(100);
         assertEquals("01 03 00 0B 00 01 F5 C8=300C", got.get(2));
+
+        // cleared while a command (one the controller doesn't answer) awaits its reply: the next command is sent
+        commt.sendMsg("01 03 00 0B 00 01 00 00");
+        commt.clear();
+        commt.sendMsg("01 03 00 0B 00 01 F5 C8");
+        AppDriver.idle(100);
+        assertEquals("01 03 00 0B 00 01 F5 C8=300C", got.get(3));
     }
 
     @Test

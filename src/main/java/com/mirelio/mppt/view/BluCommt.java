@@ -59,7 +59,9 @@ public class BluCommt {
                     }
                     //清空缓存并移除已完成的命令
                     stringBuilder.delete(0, stringBuilder.length());
-                    mList.remove(0);
+                    if (!mList.isEmpty()) {
+                        mList.remove(0);
+                    }
                     //继续往下走
                     if (mList.size() > 0) {
                         send(mList.get(0));
@@ -169,6 +171,7 @@ public class BluCommt {
     public void clear() {
         mList.clear();
         stopTime();
+        isResponse = true;
     }
 
     public int getTen(String x) {

@@ -68,6 +68,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
     private boolean isReconnect = false;
     private int MAX_CONNECT = 3;
     private int CONNECT_NUM = MAX_CONNECT;
+    private BluetoothStateListener mStateListener;
 
     public RightLayout(Context context) {
         super(context);
@@ -115,7 +116,8 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
             easyRefreshLayout.refreshComplete();
             return;
         }
-        ClientManager.getClient().registerBluetoothStateListener(new BluetoothStateListener() {
+        ClientManager.getClient().unregisterBluetoothStateListener(mStateListener);
+        ClientManager.getClient().registerBluetoothStateListener(mStateListener = new BluetoothStateListener() {
             @Override
             public void onBluetoothStateChanged(boolean openOrClosed) {
                 BluetoothLog.v(String.format("onBluetoothStateChanged %b", openOrClosed));
@@ -159,6 +161,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
         if (mBluCommt != null) {
             mBluCommt.clear();
         }
+        stopTime();
     }
 
     private final SearchResponse mSearchResponse = new SearchResponse() {
@@ -220,12 +223,14 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
     };
 
     private int position;
+    private String mName;
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         disconnect(null);
         this.position = position;
         SearchResult result = (SearchResult) mAdapter.getData().get(position);
+        mName = result.getName();
         isReconnect = false;
         isDisconnectToConnect = false;
         stopTime();
@@ -283,14 +288,18 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
                 Utils.SaveLog("蓝牙连接状态："+code);
                 if (code == REQUEST_SUCCESS) {
                     isReconnect = false;
-                    mOnMsgResopnse.OnConnect(mAdapter.getData().get(position).getName());
+                    mOnMsgResopnse.OnConnect(mName);
                     mMac = mac;
                     stopTime();
                     mAdapter.setMac(mac);
                     mAdapter.notifyDataSetChanged();
                     ClientManager.getClient().registerConnectStatusListener(mac, mConnectStatusListener);
+                    mService = mCharacter = mCharacter2 = null;
                     for (BleGattService service : data.getServices()) {
                         boolean isDevice = service.getUUID().toString().toLowerCase().startsWith("0000ffe0");
+                        if (!isDevice) {
+                            continue;
+                        }
                         mService = service.getUUID();
                         for (BleGattCharacter character : service.getCharacters()) {
                             if (character.getUuid().toString().toLowerCase().startsWith("0000ffe1")) {
