@@ -146,16 +146,27 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
 
     public List<Fragment> getFragmentList() {
         List<Fragment> list = new ArrayList<>();
-        this.mHomeFragment = new HomeFragment();
+        this.mHomeFragment = restored(new HomeFragment());
         HomeFragment homeFragment = this.mHomeFragment;
         list.add(homeFragment);
-        this.mHistoryFragment = new HistoryFragment();
+        this.mHistoryFragment = restored(new HistoryFragment());
         HistoryFragment historyFragment = this.mHistoryFragment;
         list.add(historyFragment);
-        this.mSettingFragment = new SettingFragment();
+        this.mSettingFragment = restored(new SettingFragment());
         SettingFragment settingFragment = this.mSettingFragment;
         list.add(settingFragment);
         return list;
+    }
+
+    /** After a recreation the fragment manager has restored the pager's fragments: those are the ones shown. */
+    @SuppressWarnings("unchecked")
+    private <F extends Fragment> F restored(F fragment) {
+        for (Fragment old : getSupportFragmentManager().getFragments()) {
+            if (old.getClass() == fragment.getClass()) {
+                return (F) old;
+            }
+        }
+        return fragment;
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.mirelio.mppt.dialog.PrivDialog;
 import com.mirelio.mppt.view.StatusBarUtil;
 
 public class SplshActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,7 @@ public class SplshActivity extends AppCompatActivity {
     }
 
     private void goMain(){
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent i=new Intent(SplshActivity.this,MainActivity.class);
@@ -48,6 +49,12 @@ public class SplshActivity extends AppCompatActivity {
                 finish();
             }
         },1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private boolean get(){

@@ -28,6 +28,7 @@ import controller.MpptController;
 public class AppDriver {
     public ActivityController<SplshActivity> splash;
     public MainActivity main;
+    private ActivityController<MainActivity> mainController;
     /** The app of the previous start: its real-time timers (polling, reconnect) would talk to this one's controller. */
     private static MainActivity running;
 
@@ -51,9 +52,16 @@ public class AppDriver {
         }
         idle(1500);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup().visible();
+        main = mainController.get();
         running = main;
         return main;
+    }
+
+    /** The main screen is destroyed and created again with its saved state, as on rotation. */
+    public void recreate() {
+        main = mainController.recreate().get();
+        running = main;
     }
 
     /** Bluetooth button, permission granted: the right drawer scans. */

@@ -23,9 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.time.zone.ZoneOffsetTransition;
+import java.time.zone.ZoneRules;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import controller.MpptController;
 
@@ -66,7 +73,7 @@ public class HistoryTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertSeries(c, bar, 11, 0, 2, 3, 4);
 
-        // tapping the third day shows its values in the marker
+        // tapping the third day (its four bars side by side) shows its values in the marker
         bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, bar.getWidth() * 2 / 6f, 50, 0));
         Field marker = Chart.class.getDeclaredField("mMarker");
         marker.setAccessible(true);
@@ -114,6 +121,56 @@ public class HistoryTest {
         his.findViewById(R.id.up).performClick();
         assertEquals(app.string(R.string.out_history), AppDriver.toast());
         assertEquals(shown(day), AppDriver.text(his, R.id.date));
+    }
+
+    @Test
+    public void daysAreCalendarDaysAcrossTheSpringForwardChange() throws Exception {
+        // a time zone whose clocks went forward 3 days ago or earlier (within about 180 days in one of these)
+        ZoneId zone = null;
+        ZoneOffsetTransition change = null;
+        for (String id : new String[]{"America/New_York", "Europe/Berlin", "Pacific/Auckland", "Australia/Sydney"}) {
+            ZoneRules rules = ZoneId.of(id).getRules();
+            ZoneOffsetTransition t = rules.previousTransition(Instant.now().minus(3, ChronoUnit.DAYS));
+            while (!t.isGap()) {
+                t = rules.previousTransition(t.getInstant());
+            }
+            if (change == null || t.getInstant().isAfter(change.getInstant())) {
+                zone = ZoneId.of(id);
+                change = t;
+            }
+        }
+        TimeZone old = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
+        try {
+            AppDriver app = new AppDriver();
+            app.start();
+            app.connect("MPPT-B02");
+            MpptController c = MpptController.find(MpptController.MAC_OPEN);
+            View his = openHistory(app);
+            Chart<?> line = his.findViewById(R.id.chart1);
+            // the day before the change: the span to today is an hour short of whole days
+            int daysAgo = (int) ChronoUnit.DAYS.between(change.getDateTimeBefore().toLocalDate().minusDays(1), LocalDate.now(zone));
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+            pickDate(his, day);
+            assertSeries(c, line, daysAgo, 0, 1, 2, 3, 4);
+
+            // the day after the change: the marker's first day is the chart's, the previous day is the day of the change
+            day.add(Calendar.DAY_OF_MONTH, 2);
+            pickDate(his, day);
+            line.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 50, 0));
+            Field marker = Chart.class.getDeclaredField("mMarker");
+            marker.setAccessible(true);
+            Calendar first = (Calendar) day.clone();
+            first.add(Calendar.DAY_OF_MONTH, -6);
+            assertEquals(new SimpleDateFormat("MM/dd").format(first.getTime()), AppDriver.text((View) marker.get(line), R.id.date));
+            his.findViewById(R.id.up).performClick();
+            AppDriver.idle(500);
+            day.add(Calendar.DAY_OF_MONTH, -1);
+            assertEquals(shown(day), AppDriver.text(his, R.id.date));
+        } finally {
+            TimeZone.setDefault(old);
+        }
     }
 
     /** Switches to the history tab and returns its view once the controller answered. */

@@ -41,6 +41,15 @@ public class StartTest {
     }
 
     @Test
+    public void recreatedMainStillShowsTheControllersData() {
+        AppDriver app = new AppDriver();
+        app.start();
+        app.recreate();
+        app.connect("MPPT-B02");
+        assertEquals("80", AppDriver.text(app.main.getWindow().getDecorView(), R.id.textprogress));
+    }
+
+    @Test
     public void decliningFinishesTheApp() {
         ActivityController<SplshActivity> splash = Robolectric.buildActivity(SplshActivity.class).setup();
         AppDriver.dialog().findViewById(R.id.cancle).performClick();

@@ -10,7 +10,14 @@ public class BarData extends ChartData<IBarDataSet> {
         super(dataSets);
     }
 
-    // bars are not drawn by this stand-in
+    private float mBarWidth = 0.85f;
+
+    // bars are not drawn by this stand-in; their width places them side by side (BarChart.groupBars)
     public void setBarWidth(float width) {
+        mBarWidth = width;
+    }
+
+    public float getBarWidth() {
+        return mBarWidth;
     }
 }

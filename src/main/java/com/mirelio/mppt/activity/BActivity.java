@@ -44,6 +44,7 @@ public class BActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
         } else {
+            mLoadingDialog.setCanceledOnTouchOutside(this.isCancelable);
             mLoadingDialog.showNoText();
         }
     }

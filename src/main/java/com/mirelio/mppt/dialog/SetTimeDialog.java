@@ -116,6 +116,7 @@ public class SetTimeDialog extends Dialog implements SeekBar.OnSeekBarChangeList
                 }
                 progress++;
                 this.progress = progress;
+                seekBar.setProgress(progress);
                 mTextResult.setText(this.progress + min + unit);
                 break;
             case R.id.sub:
@@ -124,6 +125,7 @@ public class SetTimeDialog extends Dialog implements SeekBar.OnSeekBarChangeList
                 }
                 progress--;
                 this.progress = progress;
+                seekBar.setProgress(progress);
                 mTextResult.setText(this.progress + min + unit);
                 break;
             case R.id.next:

@@ -37,6 +37,7 @@ public class BFragment extends Fragment {
 
             }
         } else {
+            mLoadingDialog.setCanceledOnTouchOutside(isCancelable);
             mLoadingDialog.showNoText();
         }
     }

@@ -45,6 +45,7 @@ import com.mirelio.mppt.view.MyMarkerView;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -210,7 +211,10 @@ public class HistoryFragment extends BFragment implements View.OnClickListener, 
                     return;
                 }
                 try {
-                    long timeStamp = simpleDateFormat.parse(mDate).getTime() - (24 * 3600 * 1000);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(simpleDateFormat.parse(mDate));
+                    calendar.add(Calendar.DAY_OF_MONTH, -1);
+                    long timeStamp = calendar.getTimeInMillis();
                     long timeSp1 = new Date().getTime() - timeStamp;
                     if (timeSp1 > 200L * 24 * 3600 * 1000) {
                         T.showShort(getContext(), getResources().getString(R.string.out_history));
@@ -230,7 +234,10 @@ public class HistoryFragment extends BFragment implements View.OnClickListener, 
                     return;
                 }
                 try {
-                    long timeStamp = simpleDateFormat.parse(mDate).getTime() + (24 * 3600 * 1000);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(simpleDateFormat.parse(mDate));
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
+                    long timeStamp = calendar.getTimeInMillis();
                     long timeSp1 = timeStamp - new Date().getTime();
                     if (timeSp1 > 0) {
                         T.showLong(getContext(), getResources().getString(R.string.out_history));
@@ -720,7 +727,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener, 
 
     @Override
     public void onValueSelected(Entry e, Highlight h) {
-        markIndex = (int) e.getX();
+        markIndex = Math.round(e.getX());
         setWinData(false);
     }
 
@@ -788,7 +795,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener, 
             long timeStamp = simpleDateFormat.parse(mDate).getTime();
             long timeTarget = simpleDateFormat.parse(simpleDateFormat.format(new Date())).getTime();
             long timeSp = timeTarget - timeStamp;
-            return (int) (timeSp / (1000 * 24 * 3600));
+            return (int) Math.round(timeSp / (1000 * 24 * 3600d));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -875,8 +882,10 @@ public class HistoryFragment extends BFragment implements View.OnClickListener, 
 
     private void setWinData(boolean isInvalidate) {
         try {
-            long timeStamp = simpleDateFormat.parse(mDate).getTime();
-            mTopDate.setText(simpleDateFormat2.format(new Date(timeStamp - ((MaxDays - 1 - markIndex) * 24 * 3600 * 1000L))));
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(simpleDateFormat.parse(mDate));
+            calendar.add(Calendar.DAY_OF_MONTH, markIndex - (MaxDays - 1));
+            mTopDate.setText(simpleDateFormat2.format(calendar.getTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -124,7 +124,7 @@ public class HomeFragment extends BFragment implements BaseQuickAdapter.OnItemCh
                 bean.value1 = Utils.div(Utils.getTen(s[3]), 10, 1) + "V";
                 bean.value2 = Utils.div(Utils.getTen(s[4]), 10, 1) + "V";
                 bean.value3 = Utils.getTen(s[0]) + "Wh";
-                bean.value4 = Utils.getTen(s[1]) + "wh";
+                bean.value4 = Utils.getTen(s[1]) + "Wh";
                 bean.value5 = Utils.getTen(s[2]) + "W";
             }
         }

@@ -447,8 +447,6 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
      */
     private void tijiao() {
 
-        stopTime();
-
         StringBuilder msg = new StringBuilder();
         msg.append("01 10 02 02 00 10 20");
 
@@ -572,6 +570,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         }
 
 
+        stopTime();
         showDialog();
         mOnSendMsg.sendMsg(msg.toString().toUpperCase());
         lock();
@@ -687,11 +686,11 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         batteryDialog.setOnItemListener(new BatteryDialog.OnItem() {
             @Override
             public void Item(String mode) {
-                mBattaryType = Utils.getBatteryMode(mode);
                 //用已获取的设置值刷新列表
                 if (mData != null) {
                     setData(mData);
                 }
+                mBattaryType = Utils.getBatteryMode(mode);
                 mBatteryMode = mode;
                 mT2.setText(mBatteryMode);
 
