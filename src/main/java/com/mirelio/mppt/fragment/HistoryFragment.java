@@ -211,10 +211,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener, 
                     return;
                 }
                 try {
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(simpleDateFormat.parse(mDate));
-                    calendar.add(Calendar.DAY_OF_MONTH, -1);
-                    long timeStamp = calendar.getTimeInMillis();
+                    long timeStamp = getDate(-1).getTime();
                     long timeSp1 = new Date().getTime() - timeStamp;
                     if (timeSp1 > 200L * 24 * 3600 * 1000) {
                         T.showShort(getContext(), getResources().getString(R.string.out_history));
@@ -234,10 +231,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener, 
                     return;
                 }
                 try {
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(simpleDateFormat.parse(mDate));
-                    calendar.add(Calendar.DAY_OF_MONTH, 1);
-                    long timeStamp = calendar.getTimeInMillis();
+                    long timeStamp = getDate(1).getTime();
                     long timeSp1 = timeStamp - new Date().getTime();
                     if (timeSp1 > 0) {
                         T.showLong(getContext(), getResources().getString(R.string.out_history));
@@ -802,6 +796,14 @@ public class HistoryFragment extends BFragment implements View.OnClickListener, 
         return 0;
     }
 
+    // 选中日期前后若干天（按日历天，不受夏令时影响）
+    private Date getDate(int days) throws ParseException {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(simpleDateFormat.parse(mDate));
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return calendar.getTime();
+    }
+
     public void setData(String msg, String[] m) {
         if (mListCommand == null || mListCommand.size() <= 6) {
             return;
@@ -882,10 +884,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener, 
 
     private void setWinData(boolean isInvalidate) {
         try {
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTime(simpleDateFormat.parse(mDate));
-            calendar.add(Calendar.DAY_OF_MONTH, markIndex - (MaxDays - 1));
-            mTopDate.setText(simpleDateFormat2.format(calendar.getTime()));
+            mTopDate.setText(simpleDateFormat2.format(getDate(markIndex - (MaxDays - 1))));
         } catch (ParseException e) {
             e.printStackTrace();
         }
