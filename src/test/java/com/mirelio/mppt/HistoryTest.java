@@ -74,10 +74,7 @@ public class HistoryTest {
         assertSeries(c, bar, 11, 0, 2, 3, 4);
 
         // tapping the third day (its four bars side by side) shows its values in the marker
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, bar.getWidth() * 2 / 6f, 50, 0));
-        Field marker = Chart.class.getDeclaredField("mMarker");
-        marker.setAccessible(true);
-        View markerView = (View) marker.get(bar); // drawn on the chart, not a child view
+        View markerView = tap(bar, bar.getWidth() * 2 / 6f);
         int[] record = c.history[15];
         day.add(Calendar.DAY_OF_MONTH, -5);
         assertEquals(new SimpleDateFormat("MM/dd").format(day.getTime()), AppDriver.text(markerView, R.id.date));
@@ -158,12 +155,10 @@ public class HistoryTest {
             // the day after the change: the marker's first day is the chart's, the previous day is the day of the change
             day.add(Calendar.DAY_OF_MONTH, 2);
             pickDate(his, day);
-            line.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 50, 0));
-            Field marker = Chart.class.getDeclaredField("mMarker");
-            marker.setAccessible(true);
+            View markerView = tap(line, 0);
             Calendar first = (Calendar) day.clone();
             first.add(Calendar.DAY_OF_MONTH, -6);
-            assertEquals(new SimpleDateFormat("MM/dd").format(first.getTime()), AppDriver.text((View) marker.get(line), R.id.date));
+            assertEquals(new SimpleDateFormat("MM/dd").format(first.getTime()), AppDriver.text(markerView, R.id.date));
             his.findViewById(R.id.up).performClick();
             AppDriver.idle(500);
             day.add(Calendar.DAY_OF_MONTH, -1);
@@ -171,6 +166,14 @@ public class HistoryTest {
         } finally {
             TimeZone.setDefault(old);
         }
+    }
+
+    /** Taps the chart at x and returns its marker (drawn on the chart, not a child view). */
+    private static View tap(Chart<?> chart, float x) throws ReflectiveOperationException {
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 50, 0));
+        Field marker = Chart.class.getDeclaredField("mMarker");
+        marker.setAccessible(true);
+        return (View) marker.get(chart);
     }
 
     /** Switches to the history tab and returns its view once the controller answered. */
