@@ -152,13 +152,14 @@ public class HistoryTest {
             pickDate(his, day);
             assertSeries(c, line, daysAgo, 0, 1, 2, 3, 4);
 
-            // the day after the change: the marker's first day is the chart's, the previous day is the day of the change
+            // the day after the change: the marker's and the axis's first day is the chart's, the previous day is the day of the change
             day.add(Calendar.DAY_OF_MONTH, 2);
             pickDate(his, day);
             View markerView = tap(line, 0);
             Calendar first = (Calendar) day.clone();
             first.add(Calendar.DAY_OF_MONTH, -6);
             assertEquals(new SimpleDateFormat("MM/dd").format(first.getTime()), AppDriver.text(markerView, R.id.date));
+            assertEquals(new SimpleDateFormat("dd-MM").format(first.getTime()), line.getXAxis().getValueFormatter().getFormattedValue(0));
             his.findViewById(R.id.up).performClick();
             AppDriver.idle(500);
             day.add(Calendar.DAY_OF_MONTH, -1);

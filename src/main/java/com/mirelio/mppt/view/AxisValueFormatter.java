@@ -4,6 +4,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -25,8 +26,10 @@ public class AxisValueFormatter extends ValueFormatter {
         String newDate = null;
         try {
             Date date = simpleDateFormat.parse(this.date);
-            Long myDate = date.getTime() - ((days-(int)(value))*24*60*60*1000L);
-            newDate = simpleDateFormat.format(new Date(myDate));
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
+            calendar.add(Calendar.DAY_OF_MONTH, (int)(value) - days);
+            newDate = simpleDateFormat.format(calendar.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
