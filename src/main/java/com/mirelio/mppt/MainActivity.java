@@ -112,32 +112,32 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         setContentView(R.layout.activity_main);
         this.mContext = this;
         StatusBarUtil.setTranslucentForImageView(this, 0, findViewById(R.id.view));
-        this.mViewPager = (ViewPager) findViewById(R.id.vp_2);
+        this.mViewPager = findViewById(R.id.vp_2);
         this.mViewPager.setAdapter(new VpAdapter(getSupportFragmentManager(), getFragmentList()));
         this.mViewPager.setOffscreenPageLimit(3);
         this.mHomeFragment.setOnSendMsgListener(this);
         this.mHistoryFragment.setOnSendMsgListener(this);
         this.mSettingFragment.setOnSendMsgListener(this);
-        this.radioButton1 = (RadioButton) findViewById(R.id.radio1);
-        this.radioButton2 = (RadioButton) findViewById(R.id.radio2);
-        this.radioButton3 = (RadioButton) findViewById(R.id.radio3);
+        this.radioButton1 = findViewById(R.id.radio1);
+        this.radioButton2 = findViewById(R.id.radio2);
+        this.radioButton3 = findViewById(R.id.radio3);
         this.radioButton1.setChecked(true);
-        this.mImageLeft = (ImageView) findViewById(R.id.menu);
+        this.mImageLeft = findViewById(R.id.menu);
         this.mImageLeft.setOnClickListener(this);
-        this.mImageRight = (LoopPicture) findViewById(R.id.blue);
+        this.mImageRight = findViewById(R.id.blue);
         this.mImageRight.setOnClickListener(this);
-        this.mViewDisconnect = (ImageView) findViewById(R.id.blueclose);
+        this.mViewDisconnect = findViewById(R.id.blueclose);
         this.mViewDisconnect.setOnClickListener(this);
-        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        this.drawerLayout = findViewById(R.id.drawerLayout);
         this.drawerLayout.addDrawerListener(this);
-        this.drawerleft = (LeftLayout) findViewById(R.id.drawerleft);
-        this.drawerright = (RightLayout) findViewById(R.id.drawerright);
+        this.drawerleft = findViewById(R.id.drawerleft);
+        this.drawerright = findViewById(R.id.drawerright);
         this.drawerleft.setOnOnChangedListener(this);
-        this.mTextTitle = (TextView) findViewById(R.id.title);
-        this.radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
+        this.mTextTitle = findViewById(R.id.title);
+        this.radioGroup = findViewById(R.id.radiogroup);
         this.radioGroup.setOnCheckedChangeListener(this);
         this.drawerright.setsetOnMsgResponseListener(this);
-        this.mTextConnectTime = (TextView) findViewById(R.id.connecttime);
+        this.mTextConnectTime = findViewById(R.id.connecttime);
         initButton();
         getBattartys();
         PwdInstance.getInstance().setContext(this);
@@ -204,7 +204,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
             permissions.add("android.permission.ACCESS_COARSE_LOCATION");
             permissions.add("android.permission.ACCESS_FINE_LOCATION");
         }
-        ActivityCompat.requestPermissions(this, (String[]) permissions.toArray(new String[0]), 1001);
+        ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 1001);
     }
 
     private boolean isHaveAndroid11PermissionBackgroundPermission() {

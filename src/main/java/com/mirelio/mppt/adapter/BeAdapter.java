@@ -17,7 +17,7 @@ public class BeAdapter extends BaseQuickAdapter<SearchResult, BaseViewHolder> {
         mContext.getResources();
         holder.setText(R.id.text, searchResult.getName());
         holder.addOnClickListener(R.id.paid);
-        ImageView paid = (ImageView) holder.getView(R.id.paid);
+        ImageView paid = holder.getView(R.id.paid);
         if (searchResult.getAddress().equals(mac)) {
             paid.setImageResource(R.mipmap.icon_blue_connect);
         } else {
@@ -25,7 +25,7 @@ public class BeAdapter extends BaseQuickAdapter<SearchResult, BaseViewHolder> {
         }
         int sing = searchResult.rssi;
         sing = 100 + sing;
-        ImageView text_imgage = (ImageView) holder.getView(R.id.text_iomage);
+        ImageView text_imgage = holder.getView(R.id.text_iomage);
         if (sing < 20) {
             text_imgage.setImageResource(R.mipmap.sing_0);
         } else if (sing < 30) {

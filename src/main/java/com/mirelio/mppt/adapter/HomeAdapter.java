@@ -98,13 +98,13 @@ private int model=15;
                     holder.setGone(R.id.junhenlayout, false);
                 }
                 holder.setGone(R.id.dcloadswith,false);
-                ImageView imageViews = (ImageView) holder.getView(R.id.swith);
-                TextView swithtext = (TextView) holder.getView(R.id.swithtext);
+                ImageView imageViews = holder.getView(R.id.swith);
+                TextView swithtext = holder.getView(R.id.swithtext);
                 imageViews.setImageResource(mSwitch ? R.mipmap.icon_switch_open : R.mipmap.icon_switch_close);
                 swithtext.setText(mSwitch ? "ON" : "OFF");
                 swithtext.setTextColor(ContextCompat.getColor(mContext, mSwitch ? R.color.color_f06823 : R.color.color_bebfc0));
                 holder.addOnClickListener(R.id.swith);
-                ImageView image = (ImageView) holder.getView(R.id.image);
+                ImageView image = holder.getView(R.id.image);
                 image.setImageResource(item.drawable);
                 holder.setText(R.id.text1, resources.getString(item.key1));
                 holder.setText(R.id.text2, resources.getString(item.key2));
@@ -115,9 +115,9 @@ private int model=15;
                 holder.setText(R.id.poewe, item.value4);
                 holder.setText(R.id.dianya, item.value5);
                 holder.setText(R.id.gonglv, item.value6);
-                TextView temper = (TextView) holder.getView(R.id.temper);
-                TextView temper2 = (TextView) holder.getView(R.id.temper2);
-                ImageView imagetemp = (ImageView) holder.getView(R.id.imagetemp);
+                TextView temper = holder.getView(R.id.temper);
+                TextView temper2 = holder.getView(R.id.temper2);
+                ImageView imagetemp = holder.getView(R.id.imagetemp);
                 if (item.temperature < 65) {
                     temper.setVisibility(View.VISIBLE);
                     temper2.setVisibility(View.VISIBLE);
@@ -141,16 +141,16 @@ private int model=15;
                 holder.setGone(R.id.imagetemp,false);
                 holder.setGone(R.id.swith,model!=255);
                 holder.setGone(R.id.text2,model!=255);
-                ImageView imageViews_m = (ImageView) holder.getView(R.id.swith);
-                TextView swithtext_m = (TextView) holder.getView(R.id.swithtext);
+                ImageView imageViews_m = holder.getView(R.id.swith);
+                TextView swithtext_m = holder.getView(R.id.swithtext);
                 imageViews_m.setImageResource(mSwitchModel ? R.mipmap.icon_switch_open : R.mipmap.icon_switch_close);
                 swithtext_m.setText(mSwitchModel ? "ON" : "OFF");
                 swithtext_m.setTextColor(ContextCompat.getColor(mContext, mSwitchModel ? R.color.color_f06823 : R.color.color_bebfc0));
-                ImageView dcloadswith = (ImageView) holder.getView(R.id.dcloadswith);
+                ImageView dcloadswith = holder.getView(R.id.dcloadswith);
                 dcloadswith.setImageResource(mSwitchDc ? R.mipmap.icon_switch_open : R.mipmap.icon_switch_close);
                 holder.addOnClickListener(R.id.swith).addOnClickListener(R.id.dcloadswith);
                 holder.setGone(R.id.tempcardlayout,false);
-                ImageView image_m = (ImageView) holder.getView(R.id.image);
+                ImageView image_m = holder.getView(R.id.image);
                 image_m.setImageResource(item.drawable);
                 holder.setText(R.id.text1, resources.getString(item.key1));
                 holder.setText(R.id.text2, resources.getString(item.key2));
@@ -164,12 +164,12 @@ private int model=15;
 
                 break;
             case 4:
-                TextView dianya = (TextView) holder.getView(R.id.dianya);
+                TextView dianya = holder.getView(R.id.dianya);
                 holder.setText(R.id.text1, resources.getString(item.key1));
                 holder.setText(R.id.temp,resources.getString(R.string.temp));
-                TextView temper_m = (TextView) holder.getView(R.id.temper);
-                TextView temper2_m = (TextView) holder.getView(R.id.temper2);
-                ImageView imagetemp_m = (ImageView) holder.getView(R.id.imagetemp);
+                TextView temper_m = holder.getView(R.id.temper);
+                TextView temper2_m = holder.getView(R.id.temper2);
+                ImageView imagetemp_m = holder.getView(R.id.imagetemp);
                 if (item.temperature >= 65) {
 
                     imagetemp_m.setImageResource(R.mipmap.temp_error);
@@ -194,8 +194,8 @@ private int model=15;
                 int newTempm = getNewTemp(item.temperature);
                 temper_m.setText(newTempm + "℃");
                 temper2_m.setText(temto(newTempm) + "℉");
-                ImageView lingdu = (ImageView) holder.getView(R.id.lingdu);
-                FrameLayout layoutlingdu = (FrameLayout) holder.getView(R.id.layoutlingdu);
+                ImageView lingdu = holder.getView(R.id.lingdu);
+                FrameLayout layoutlingdu = holder.getView(R.id.layoutlingdu);
                 if (!"0000".equals(this.lingdu) && Utils.LI.equals(mBatteryMode)) {
                     layoutlingdu.setVisibility(View.VISIBLE);
                     holder.addOnClickListener(R.id.lingdu);

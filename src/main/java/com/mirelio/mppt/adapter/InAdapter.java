@@ -14,7 +14,7 @@ public class InAdapter extends BaseQuickAdapter<InBean, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, InBean item) {
-        ImageView icon = (ImageView) helper.getView(R.id.icon);
+        ImageView icon = helper.getView(R.id.icon);
         icon.setImageResource(item.icon);
         helper.setText(R.id.name, mContext.getString(item.name));
         helper.setText(R.id.secondname, item.secondname != null ? item.secondname : mContext.getString(item.secondRes));

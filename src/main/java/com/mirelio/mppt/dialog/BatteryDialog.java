@@ -44,7 +44,7 @@ public class BatteryDialog extends Dialog implements DialogInterface.OnDismissLi
                 break;
             }
         }
-        wheelPicker = (WheelPicker) findViewById(R.id.year);
+        wheelPicker = findViewById(R.id.year);
         wheelPicker.setData(list);
         wheelPicker.setSelectedItemPosition(position);
         findViewById(R.id.cancle).setOnClickListener(view -> dismiss());

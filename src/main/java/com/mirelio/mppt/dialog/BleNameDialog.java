@@ -38,7 +38,7 @@ public class BleNameDialog extends Dialog {
         setContentView(mLayout);
         setStyle(getWindow());
 
-        mEditName = (EditText) findViewById(mField);
+        mEditName = findViewById(mField);
         findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,19 +58,19 @@ public class DateDialog extends BaseButtomDialog implements View.OnClickListener
 
     @Override
     public void init() {
-        mTextTitle = (TextView) findViewById(R.id.title);
-        mTextCancle = (TextView) findViewById(R.id.cancle);
+        mTextTitle = findViewById(R.id.title);
+        mTextCancle = findViewById(R.id.cancle);
         mTextCancle.setOnClickListener(this);
         findViewById(R.id.next).setOnClickListener(this);
         calendar = Calendar.getInstance();
-        month = (WheelPicker) findViewById(R.id.month);
+        month = findViewById(R.id.month);
         String local = Utils.getLaun(getContext());
         if (local.equals(LocalEm.CHINESE.locale.getLanguage()) || local.equals(LocalEm.JP.locale.getLanguage())) {
-            year = (WheelPicker) findViewById(R.id.year);
-            day = (WheelPicker) findViewById(R.id.day);
+            year = findViewById(R.id.year);
+            day = findViewById(R.id.day);
         }else {
-            year = (WheelPicker) findViewById(R.id.day);
-            day = (WheelPicker) findViewById(R.id.year);
+            year = findViewById(R.id.day);
+            day = findViewById(R.id.year);
         }
         setYear();
         setMonth();

@@ -33,11 +33,11 @@ public class LoadDialog extends Dialog implements View.OnClickListener, DialogIn
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_money_load);
-        mTextCancle = (TextView) findViewById(R.id.cancle);
+        mTextCancle = findViewById(R.id.cancle);
         mTextCancle.setOnClickListener(this);
         findViewById(R.id.next).setOnClickListener(this);
-        year = (WheelPicker) findViewById(R.id.year);
-        month = (WheelPicker) findViewById(R.id.month);
+        year = findViewById(R.id.year);
+        month = findViewById(R.id.month);
         setYear();
         setMonth();
 

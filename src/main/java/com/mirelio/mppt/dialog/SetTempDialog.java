@@ -33,11 +33,11 @@ public class SetTempDialog extends Dialog implements SeekBar.OnSeekBarChangeList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_setvolage);
-        mTextTitle = (TextView) findViewById(R.id.title);
-        mTextMin = (TextView) findViewById(R.id.min);
-        mTextMax = (TextView) findViewById(R.id.max);
-        mTextResult = (TextView) findViewById(R.id.text);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        mTextTitle = findViewById(R.id.title);
+        mTextMin = findViewById(R.id.min);
+        mTextMax = findViewById(R.id.max);
+        mTextResult = findViewById(R.id.text);
+        seekBar = findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
         findViewById(R.id.sub).setOnClickListener(this);
         findViewById(R.id.add).setOnClickListener(this);
@@ -59,7 +59,7 @@ public class SetTempDialog extends Dialog implements SeekBar.OnSeekBarChangeList
         mTextMax.setText(max + "");
         String s =((String) text).substring(1, 2);
         try {
-            progress = Integer.parseInt((String) s) - min;
+            progress = Integer.parseInt(s) - min;
         } catch (Exception e) {
             progress = 0;
         }

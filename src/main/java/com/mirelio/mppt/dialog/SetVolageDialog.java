@@ -30,12 +30,12 @@ public class SetVolageDialog extends Dialog implements SeekBar.OnSeekBarChangeLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_setvolage);
 
-        mTextTitle = (TextView) findViewById(R.id.title);
-        mTextMin = (TextView) findViewById(R.id.min);
-        mTextMax = (TextView) findViewById(R.id.max);
-        mTextResult = (TextView) findViewById(R.id.text);
+        mTextTitle = findViewById(R.id.title);
+        mTextMin = findViewById(R.id.min);
+        mTextMax = findViewById(R.id.max);
+        mTextResult = findViewById(R.id.text);
 
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
 
         findViewById(R.id.sub).setOnClickListener(this);

@@ -33,8 +33,8 @@ public class TipsDialog extends Dialog {
         setContentView(R.layout.dialog_tips);
         setStyle();
 
-        mText = (TextView) findViewById(R.id.tip);
-        TextView warn = (TextView) findViewById(R.id.warn);
+        mText = findViewById(R.id.tip);
+        TextView warn = findViewById(R.id.warn);
         warn.setText(isWarn? getContext().getResources().getString(R.string.TIPS):getContext().getResources().getString(R.string.TIPS2));
 
         findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {

@@ -33,7 +33,7 @@ public class VolDialog extends Dialog implements DialogInterface.OnDismissListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog);
 
-        wheelPicker = (WheelPicker) findViewById(R.id.year);
+        wheelPicker = findViewById(R.id.year);
         List<String> mList = new ArrayList<>();
         if (Utils.LI.equals(mBatteryMode)) {
             for (int i = 1; i <= (MaxMode - MinMode) / 12; i++) {

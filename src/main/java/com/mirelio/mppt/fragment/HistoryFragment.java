@@ -113,27 +113,27 @@ public class HistoryFragment extends BFragment implements View.OnClickListener, 
             layoutParams.bottomMargin = Utils.dip2px(getContext(), getResources().getDimension(R.dimen.sp_5_5));
         }
 
-        mTextTitle1 = (TextView) view.findViewById(R.id.title_1);
-        mTextTitle2 = (TextView) view.findViewById(R.id.title_2);
+        mTextTitle1 = view.findViewById(R.id.title_1);
+        mTextTitle2 = view.findViewById(R.id.title_2);
         initTitle();
 
 
-        mTextDate = (TextView) view.findViewById(R.id.date);
-        mText1 = (TextView) view.findViewById(R.id.text1);
-        mText2 = (TextView) view.findViewById(R.id.text2);
-        mText3 = (TextView) view.findViewById(R.id.text3);
+        mTextDate = view.findViewById(R.id.date);
+        mText1 = view.findViewById(R.id.text1);
+        mText2 = view.findViewById(R.id.text2);
+        mText3 = view.findViewById(R.id.text3);
 
-        mTextDays = (TextView) view.findViewById(R.id.days);
+        mTextDays = view.findViewById(R.id.days);
         mTextDays.setText("0" + getResources().getString(R.string.Days));
 
-        mTextF = (TextView) view.findViewById(R.id.fangdian);
-        mTextFa = (TextView) view.findViewById(R.id.fadian);
+        mTextF = view.findViewById(R.id.fangdian);
+        mTextFa = view.findViewById(R.id.fadian);
 
-        checkBox1 = (CheckBox) view.findViewById(R.id.checkbox1);
-        checkBox2 = (CheckBox) view.findViewById(R.id.checkbox2);
-        checkBox3 = (CheckBox) view.findViewById(R.id.checkbox3);
-        checkBox4 = (CheckBox) view.findViewById(R.id.checkbox4);
-        checkBox5 = (CheckBox) view.findViewById(R.id.checkbox5);
+        checkBox1 = view.findViewById(R.id.checkbox1);
+        checkBox2 = view.findViewById(R.id.checkbox2);
+        checkBox3 = view.findViewById(R.id.checkbox3);
+        checkBox4 = view.findViewById(R.id.checkbox4);
+        checkBox5 = view.findViewById(R.id.checkbox5);
 
         checkBox1.setOnCheckedChangeListener(this);
         checkBox2.setOnCheckedChangeListener(this);
@@ -141,8 +141,8 @@ public class HistoryFragment extends BFragment implements View.OnClickListener, 
         checkBox4.setOnCheckedChangeListener(this);
         checkBox5.setOnCheckedChangeListener(this);
 
-        mRadioImage1 = (ImageView) view.findViewById(R.id.radio1);
-        mRadioImage2 = (ImageView) view.findViewById(R.id.radio2);
+        mRadioImage1 = view.findViewById(R.id.radio1);
+        mRadioImage2 = view.findViewById(R.id.radio2);
 
         mRadioImage1.setOnClickListener(this);
         mRadioImage2.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener, 
         initchart();
         setChartData();
 
-        mBarChart = (BarChart) view.findViewById(R.id.record_barchart);
+        mBarChart = view.findViewById(R.id.record_barchart);
         initBarChart();
     }
 

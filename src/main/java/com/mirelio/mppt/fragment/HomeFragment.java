@@ -323,7 +323,7 @@ public class HomeFragment extends BFragment implements BaseQuickAdapter.OnItemCh
         }
         switch (view.getId()) {
             case R.id.swith:
-                if (((HomeBean) mHomeAdapter.getData().get(position)).getItemType() == 2) {
+                if (mHomeAdapter.getData().get(position).getItemType() == 2) {
                     if (mHomeAdapter.isSwitch()) {
                         return;
                     }
@@ -339,7 +339,7 @@ public class HomeFragment extends BFragment implements BaseQuickAdapter.OnItemCh
                     });
                     tipsDialog.setTips(R.string.sure_jun);
                 }
-                if (((HomeBean) mHomeAdapter.getData().get(position)).getItemType() == 3) {
+                if (mHomeAdapter.getData().get(position).getItemType() == 3) {
                     TipsDialog tipsDialog = new TipsDialog(getContext());
 
                     tipsDialog.show();

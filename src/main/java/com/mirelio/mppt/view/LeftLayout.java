@@ -43,7 +43,7 @@ public class LeftLayout extends LinearLayout implements BaseQuickAdapter.OnItemC
     private void init(Context context) {
         LinearLayout Lin = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.leftlayout, null);
         addView(Lin);
-        mText = (TextView) Lin.findViewById(R.id.message);
+        mText = Lin.findViewById(R.id.message);
 
         //关闭
         View view = Lin.findViewById(R.id.close);
@@ -55,7 +55,7 @@ public class LeftLayout extends LinearLayout implements BaseQuickAdapter.OnItemC
         });
 
         //列表
-        RecyclerView recycler = (RecyclerView) Lin.findViewById(R.id.inRecyclerView);
+        RecyclerView recycler = Lin.findViewById(R.id.inRecyclerView);
         recycler.setLayoutManager(new LinearLayoutManager(context));
         mAdapter = new InAdapter();
         recycler.setAdapter(mAdapter);

@@ -229,7 +229,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         disconnect(null);
         this.position = position;
-        SearchResult result = (SearchResult) mAdapter.getData().get(position);
+        SearchResult result = mAdapter.getData().get(position);
         mName = result.getName();
         isReconnect = false;
         isDisconnectToConnect = false;
