@@ -56,7 +56,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
     private RadioButton radioButton3;
     private RadioGroup radioGroup;
     private Handler handler = new Handler() {
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             int i = msg.what;
             if (i != 0) {
@@ -88,20 +88,20 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         cancle();
     }
 
-    @Override // androidx.drawerlayout.widget.DrawerLayout.DrawerListener
+    @Override
     public void onDrawerSlide(View drawerView, float slideOffset) {
     }
 
-    @Override // androidx.drawerlayout.widget.DrawerLayout.DrawerListener
+    @Override
     public void onDrawerStateChanged(int newState) {
     }
 
-    @Override // androidx.drawerlayout.widget.DrawerLayout.DrawerListener
+    @Override
     public void onDrawerClosed(View drawerView) {
         this.drawerright.stopSearch();
     }
 
-    @Override // androidx.drawerlayout.widget.DrawerLayout.DrawerListener
+    @Override
     public void onDrawerOpened(View drawerView) {
     }
 
@@ -147,14 +147,11 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
     public List<Fragment> getFragmentList() {
         List<Fragment> list = new ArrayList<>();
         this.mHomeFragment = restored(new HomeFragment());
-        HomeFragment homeFragment = this.mHomeFragment;
-        list.add(homeFragment);
+        list.add(this.mHomeFragment);
         this.mHistoryFragment = restored(new HistoryFragment());
-        HistoryFragment historyFragment = this.mHistoryFragment;
-        list.add(historyFragment);
+        list.add(this.mHistoryFragment);
         this.mSettingFragment = restored(new SettingFragment());
-        SettingFragment settingFragment = this.mSettingFragment;
-        list.add(settingFragment);
+        list.add(this.mSettingFragment);
         return list;
     }
 
@@ -176,7 +173,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         PwdInstance.getInstance().reset();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.blue:
@@ -224,7 +221,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         this.drawerright.searchDevice();
     }
 
-    @Override // android.app.Activity, androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // an interrupted request delivers empty results
@@ -345,7 +342,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         this.mTextTitle.setText(getResources().getString(res));
     }
 
-    @Override // android.widget.RadioGroup.OnCheckedChangeListener
+    @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         this.drawerLayout.closeDrawer(3);
         this.drawerLayout.closeDrawer(5);
@@ -378,9 +375,8 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         if (hex.equals("01 79 FF FF FF FF 9D 94") || hex.equals("01 78 FF FF FF FF A0 54")) {
             T.showShort(this, getResources().getString(R.string.sucess));
             if (hex.equals("01 79 FF FF FF FF 9D 94")) {
-                HistoryFragment historyFragment = this.mHistoryFragment;
-                if (historyFragment != null) {
-                    historyFragment.clearChartData();
+                if (this.mHistoryFragment != null) {
+                    this.mHistoryFragment.clearChartData();
                 }
             }
         }
@@ -460,17 +456,14 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
     @Override
     public void TimeOut() {
         closeDialog();
-        HistoryFragment historyFragment = this.mHistoryFragment;
-        if (historyFragment != null) {
-            historyFragment.timeOut();
+        if (this.mHistoryFragment != null) {
+            this.mHistoryFragment.timeOut();
         }
-        HomeFragment homeFragment = this.mHomeFragment;
-        if (homeFragment != null) {
-            homeFragment.timeOut();
+        if (this.mHomeFragment != null) {
+            this.mHomeFragment.timeOut();
         }
-        SettingFragment settingFragment = this.mSettingFragment;
-        if (settingFragment != null) {
-            settingFragment.timeOut();
+        if (this.mSettingFragment != null) {
+            this.mSettingFragment.timeOut();
         }
     }
 
@@ -487,8 +480,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
 
     @Override
     public void canSendMsg() {
-        BleTimer bleTimer = this.mBleTimer;
-        if (bleTimer == null || !bleTimer.isStart()) {
+        if (this.mBleTimer == null || !this.mBleTimer.isStart()) {
             startTimer();
         }
         this.mHomeFragment.setSendmsg(true);
@@ -577,9 +569,8 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
     }
 
     public void cancle() {
-        BleTimer bleTimer = this.mBleTimer;
-        if (bleTimer != null) {
-            bleTimer.stop();
+        if (this.mBleTimer != null) {
+            this.mBleTimer.stop();
         }
     }
 
@@ -600,17 +591,17 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         this.mBleTimer.start();
     }
 
-    @Override // com.mirelio.mppt.util.BleTimer.OnTimeReceive
+    @Override
     public void OnThree() {
         this.handler.sendEmptyMessage(1);
     }
 
-    @Override // com.mirelio.mppt.util.BleTimer.OnTimeReceive
+    @Override
     public void OnFive() {
         this.handler.sendEmptyMessage(0);
     }
 
-    @Override // com.mirelio.mppt.util.BleTimer.OnTimeReceive
+    @Override
     public void OnFiveMinute() {
         this.handler.sendEmptyMessage(2);
     }
