@@ -2,10 +2,12 @@ package com.mirelio.mppt;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -183,8 +185,8 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
                 this.drawerright.disconnect(this.mViewDisconnect);
                 return;
             case R.id.menu:
-                this.drawerLayout.closeDrawer(5);
-                this.drawerLayout.openDrawer(3);
+                this.drawerLayout.closeDrawer(Gravity.RIGHT);
+                this.drawerLayout.openDrawer(Gravity.LEFT);
                 return;
             default:
                 return;
@@ -193,7 +195,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
 
     private void permission() {
         List<String> permissions = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissions.add("android.permission.BLUETOOTH_SCAN");
             permissions.add("android.permission.BLUETOOTH_ADVERTISE");
             permissions.add("android.permission.BLUETOOTH_CONNECT");
@@ -205,19 +207,19 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
     }
 
     private boolean isHaveAndroid11PermissionBackgroundPermission() {
-        return getPackageManager().checkPermission("android.permission.ACCESS_BACKGROUND_LOCATION", getPackageName()) == 0;
+        return getPackageManager().checkPermission("android.permission.ACCESS_BACKGROUND_LOCATION", getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void android11() {
         if (!isHaveAndroid11PermissionBackgroundPermission()) {
-            if (Build.VERSION.SDK_INT >= 29 && checkSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && checkSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 200);
                 return;
             }
             return;
         }
-        this.drawerLayout.closeDrawer(3);
-        this.drawerLayout.openDrawer(5);
+        this.drawerLayout.closeDrawer(Gravity.LEFT);
+        this.drawerLayout.openDrawer(Gravity.RIGHT);
         this.drawerright.searchDevice();
     }
 
@@ -228,29 +230,29 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         if (grantResults.length == 0) {
             return;
         }
-        if (requestCode == 1001 && grantResults[0] == 0) {
-            this.drawerLayout.closeDrawer(3);
-            this.drawerLayout.openDrawer(5);
+        if (requestCode == 1001 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            this.drawerLayout.closeDrawer(Gravity.LEFT);
+            this.drawerLayout.openDrawer(Gravity.RIGHT);
             this.drawerright.searchDevice();
         }
-        if (requestCode == 100 && grantResults[0] == 0) {
+        if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             android11();
         }
-        if (requestCode == 200 && grantResults[0] == 0) {
-            this.drawerLayout.openDrawer(5);
+        if (requestCode == 200 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            this.drawerLayout.openDrawer(Gravity.RIGHT);
             this.drawerright.searchDevice();
         }
     }
 
     @Override
     public void DClose() {
-        this.drawerLayout.closeDrawer(3);
+        this.drawerLayout.closeDrawer(Gravity.LEFT);
     }
 
     @Override
     public void LaunChange() {
         getBattartys();
-        this.drawerLayout.closeDrawer(3);
+        this.drawerLayout.closeDrawer(Gravity.LEFT);
         int pos = this.mViewPager.getCurrentItem();
         setTextTitle(pos);
         initButton();
@@ -344,8 +346,8 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        this.drawerLayout.closeDrawer(3);
-        this.drawerLayout.closeDrawer(5);
+        this.drawerLayout.closeDrawer(Gravity.LEFT);
+        this.drawerLayout.closeDrawer(Gravity.RIGHT);
         if (checkedId == R.id.radio1) {
             setTextTitle(0);
             this.mViewPager.setCurrentItem(0);
@@ -470,12 +472,12 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
     @Override
     public void OnConnect(String blueName) {
         closeDialog();
-        this.drawerLayout.closeDrawer(5);
+        this.drawerLayout.closeDrawer(Gravity.RIGHT);
         this.drawerleft.setBlueName(blueName);
         this.mHomeFragment.setConnect(true);
         this.mHistoryFragment.setConnect(true);
         this.mSettingFragment.setConnect(true);
-        this.mViewDisconnect.setVisibility(0);
+        this.mViewDisconnect.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -521,7 +523,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         this.mHomeFragment.setConnect(isConnect);
         this.mHistoryFragment.setConnect(isConnect);
         this.mSettingFragment.setConnect(isConnect);
-        this.mViewDisconnect.setVisibility(isConnect ? 0 : 8);
+        this.mViewDisconnect.setVisibility(isConnect ? View.VISIBLE : View.GONE);
         if (!isConnect) {
             cancle();
         }
@@ -538,7 +540,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
 
     @Override
     public void DRightClose() {
-        this.drawerLayout.closeDrawer(5);
+        this.drawerLayout.closeDrawer(Gravity.RIGHT);
     }
 
     @Override
@@ -547,13 +549,13 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         this.mHomeFragment.setConnect(false);
         this.mHistoryFragment.setConnect(false);
         this.mSettingFragment.setConnect(false);
-        this.mViewDisconnect.setVisibility(8);
+        this.mViewDisconnect.setVisibility(View.GONE);
         T.showShort(this.mContext, getResources().getString(R.string.connect_exception));
     }
 
     @Override
     public void startConnect() {
-        this.mTextConnectTime.setVisibility(0);
+        this.mTextConnectTime.setVisibility(View.VISIBLE);
         this.mImageRight.startTimer();
     }
 
@@ -564,7 +566,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
 
     @Override
     public void endConnect() {
-        this.mTextConnectTime.setVisibility(8);
+        this.mTextConnectTime.setVisibility(View.GONE);
         this.mImageRight.stopTimer();
     }
 
