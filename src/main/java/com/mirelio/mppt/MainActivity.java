@@ -134,11 +134,11 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         this.drawerLayout.addDrawerListener(this);
         this.drawerleft = findViewById(R.id.drawerleft);
         this.drawerright = findViewById(R.id.drawerright);
-        this.drawerleft.setOnOnChangedListener(this);
+        this.drawerleft.setOnChangedListener(this);
         this.mTextTitle = findViewById(R.id.title);
         this.radioGroup = findViewById(R.id.radiogroup);
         this.radioGroup.setOnCheckedChangeListener(this);
-        this.drawerright.setsetOnMsgResponseListener(this);
+        this.drawerright.setOnMsgResponseListener(this);
         this.mTextConnectTime = findViewById(R.id.connecttime);
         initButton();
         getBattartys();

@@ -278,7 +278,7 @@ public class LeftLayout extends LinearLayout implements BaseQuickAdapter.OnItemC
 
     private OnChanged mOnChanged;
 
-    public void setOnOnChangedListener(OnChanged onChanged) {
+    public void setOnChangedListener(OnChanged onChanged) {
         this.mOnChanged = onChanged;
     }
 

@@ -349,7 +349,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
 
     private OnMsgResopnse mOnMsgResopnse;
 
-    public void setsetOnMsgResponseListener(OnMsgResopnse response) {
+    public void setOnMsgResponseListener(OnMsgResopnse response) {
         this.mOnMsgResopnse = response;
     }
 
