@@ -41,7 +41,7 @@ public class CircleProgressView extends View {
 
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressBarView);
-        strokeWidth = (int) typedArray.getDimension(6, 40);
+        strokeWidth = (int) typedArray.getDimension(R.styleable.ProgressBarView_strokeWidth, 40);
         typedArray.recycle();
     }
 
