@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class AppDriver {
     /** Bluetooth button, permission granted: the right drawer scans. */
     public RecyclerView scan() {
         main.findViewById(R.id.blue).performClick();
-        main.onRequestPermissionsResult(1001, new String[]{"android.permission.BLUETOOTH_SCAN"}, new int[]{0});
+        main.onRequestPermissionsResult(1001, new String[]{"android.permission.BLUETOOTH_SCAN"}, new int[]{PackageManager.PERMISSION_GRANTED});
         idle(100);
         return devices();
     }

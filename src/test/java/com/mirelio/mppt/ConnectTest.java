@@ -23,7 +23,7 @@ import java.util.TimerTask;
 
 import controller.MpptController;
 
-/** Jobs 2 and 3: find controllers, connect, disconnect, link lost. */
+/** Find controllers, connect, disconnect, link lost. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 

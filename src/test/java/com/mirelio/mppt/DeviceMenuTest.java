@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import controller.MpptController;
 
-/** Jobs 8 and 10 (left menu: Bluetooth name, device type, version, password) and the password check. */
+/** The left menu: Bluetooth name, device type, version, password, and the password check. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMenuTest {
 

@@ -36,7 +36,7 @@ import java.util.TimeZone;
 
 import controller.MpptController;
 
-/** Job 6: the history tab, and the rule of its date range. */
+/** The history tab, and the rule of its date range. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import controller.MpptController;
 
-/** Jobs 4 and 5: the live dashboard and its controls. */
+/** The live dashboard and its controls. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

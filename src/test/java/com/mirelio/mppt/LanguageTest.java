@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: language. */
+/** Language. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import controller.MpptController;
 
-/** Job 9: factory reset and clear history from the left menu; job 12: time-outs. */
+/** Factory reset and clear history from the left menu; time-outs. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTest {
 

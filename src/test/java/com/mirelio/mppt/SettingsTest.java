@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import controller.MpptController;
 
-/** Job 7: settings; the voltage-order rules and the battery-type mapping. */
+/** Settings; the voltage-order rules and the battery-type mapping. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final AppDriver app = new AppDriver();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.view.Gravity;
 import android.widget.RadioButton;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -16,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: start, privacy consent, tabs and drawers. */
+/** Start, privacy consent, tabs and drawers. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -24,7 +26,7 @@ public class StartTest {
     public void agreeingOpensMainWithTabsAndDrawers() {
         AppDriver app = new AppDriver();
         MainActivity main = app.start();
-        assertFalse(main.getSharedPreferences("GP_MSC_MPTT", 0).getBoolean("isfirst", true));
+        assertFalse(main.getSharedPreferences("GP_MSC_MPTT", Context.MODE_PRIVATE).getBoolean("isfirst", true));
         assertEquals("Home", AppDriver.text(main.getWindow().getDecorView(), R.id.title));
         RadioButton history = main.findViewById(R.id.radiogroup).findViewById(R.id.radio2);
         history.performClick();
@@ -32,7 +34,7 @@ public class StartTest {
         DrawerLayout drawers = main.findViewById(R.id.drawerLayout);
         main.findViewById(R.id.menu).performClick();
         AppDriver.settle(drawers);
-        assertTrue(drawers.isDrawerOpen(3));
+        assertTrue(drawers.isDrawerOpen(Gravity.LEFT));
 
         // a later launch goes straight to MainActivity, without the dialog
         ActivityController<SplshActivity> again = Robolectric.buildActivity(SplshActivity.class).setup();
