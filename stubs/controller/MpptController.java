@@ -1,4 +1,4 @@
-// Stands in for the solar MPPT charge controller device: a BLE Modbus-RTU slave (address 01) with the registers of shared/PROTOCOL.md.
+// Stands in for the solar MPPT charge controller device: a BLE Modbus-RTU slave (address 01) with the registers that the app reads and writes.
 package controller;
 
 import java.nio.charset.StandardCharsets;
