@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LoadDialog extends Dialog implements View.OnClickListener, DialogInterface.OnDismissListener {
-    WheelPicker month;//month
-    WheelPicker year;//year
-    List<String> listyear = new ArrayList<>();
-    List<Integer> listmonth = new ArrayList<>();
+    WheelPicker value;
+    WheelPicker mode;
+    List<String> listmode = new ArrayList<>();
+    List<Integer> listvalue = new ArrayList<>();
     private TextView mTextCancle;
     Context context;
     private OnLoadComit mOnLoadComit;
@@ -36,13 +36,13 @@ public class LoadDialog extends Dialog implements View.OnClickListener, DialogIn
         mTextCancle = findViewById(R.id.cancle);
         mTextCancle.setOnClickListener(this);
         findViewById(R.id.next).setOnClickListener(this);
-        year = findViewById(R.id.year);
-        month = findViewById(R.id.month);
-        setYear();
-        setMonth();
+        mode = findViewById(R.id.year);
+        value = findViewById(R.id.month);
+        setMode();
+        setValue();
 
 
-        year.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
+        mode.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelScrolled(int i) {
 
@@ -55,11 +55,11 @@ public class LoadDialog extends Dialog implements View.OnClickListener, DialogIn
 
             @Override
             public void onWheelSelected(int i) {
-                setMonth();
+                setValue();
             }
         });
 
-        month.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
+        value.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelScrolled(int i) {
 
@@ -79,68 +79,68 @@ public class LoadDialog extends Dialog implements View.OnClickListener, DialogIn
     }
 
 
-    private void setYear() {
-        listyear.clear();
+    private void setMode() {
+        listmode.clear();
         Resources resources = getContext().getResources();
-        listyear.add(resources.getString(R.string.Dusk_to_Dawn));
-        listyear.add(resources.getString(R.string.Manual));
-        listyear.add(resources.getString(R.string.Debugging));
-        listyear.add(resources.getString(R.string.Always_On));
-        listyear.add(resources.getString(R.string.Light_hours3));
-        year.setData(listyear);
-        year.setSelectedItemPosition(0);
+        listmode.add(resources.getString(R.string.Dusk_to_Dawn));
+        listmode.add(resources.getString(R.string.Manual));
+        listmode.add(resources.getString(R.string.Debugging));
+        listmode.add(resources.getString(R.string.Always_On));
+        listmode.add(resources.getString(R.string.Light_hours3));
+        mode.setData(listmode);
+        mode.setSelectedItemPosition(0);
     }
 
-    private void setMonth() {
-        setMonthData();
-        month.setSelectedItemPosition(0);
+    private void setValue() {
+        setValueData();
+        value.setSelectedItemPosition(0);
     }
 
-    private void setMonthData() {
-        listmonth.clear();
-        switch (year.getCurrentItemPosition()) {
+    private void setValueData() {
+        listvalue.clear();
+        switch (mode.getCurrentItemPosition()) {
             case 0:
-                listmonth.add(0);
+                listvalue.add(0);
                 break;
             case 1:
-                listmonth.add(15);
+                listvalue.add(15);
                 break;
             case 2:
-                listmonth.add(16);
+                listvalue.add(16);
                 break;
             case 3:
-                listmonth.add(17);
+                listvalue.add(17);
                 break;
             case 4:
                 for (int i = 1; i <= 14; i++) {
-                    listmonth.add(i);
+                    listvalue.add(i);
                 }
                 break;
         }
-        month.setData(listmonth);
+        value.setData(listvalue);
     }
 
     public void setItem(int item){
        if (item==0){
-           year.setSelectedItemPosition(0);
-           setMonthData();
-           month.setSelectedItemPosition(0);
+           mode.setSelectedItemPosition(0);
+           setValueData();
+           value.setSelectedItemPosition(0);
        }else if (item==15){
-           year.setSelectedItemPosition(1);
-           setMonthData();
-           month.setSelectedItemPosition(0);
+           mode.setSelectedItemPosition(1);
+           setValueData();
+           value.setSelectedItemPosition(0);
        }else if (item==16){
-           year.setSelectedItemPosition(2);
-           setMonthData();
-           month.setSelectedItemPosition(0);
+           mode.setSelectedItemPosition(2);
+           setValueData();
+           value.setSelectedItemPosition(0);
        }else if (item==17){
-           year.setSelectedItemPosition(3);
-           setMonthData();
-           month.setSelectedItemPosition(0);
+           mode.setSelectedItemPosition(3);
+           setValueData();
+           value.setSelectedItemPosition(0);
        }else{
-           year.setSelectedItemPosition(4);
-           setMonthData();
-           month.setSelectedItemPosition(item-1);
+           mode.setSelectedItemPosition(4);
+           setValueData();
+           value.setSelectedItemPosition(item-1);
        }
     }
 
@@ -155,7 +155,7 @@ public class LoadDialog extends Dialog implements View.OnClickListener, DialogIn
                 dismiss();
                 if (mOnLoadComit != null) {
 
-                    mOnLoadComit.Load(listmonth.get(month.getCurrentItemPosition()));
+                    mOnLoadComit.Load(listvalue.get(value.getCurrentItemPosition()));
 
                 }
                 break;
@@ -168,7 +168,7 @@ public class LoadDialog extends Dialog implements View.OnClickListener, DialogIn
     }
 
     public interface OnLoadComit {
-        void Load(int month);
+        void Load(int value);
 
         void Dismiss();
 
