@@ -53,10 +53,10 @@ public class LanguageDialog extends BaseButtomDialog {
                 }
             }
         });
-        setYear();
+        setLanguages();
     }
 
-    private void setYear() {
+    private void setLanguages() {
         list.clear();
         listLocal.clear();
         int length = LocalEm.values().length;
