@@ -20,7 +20,7 @@ public class SplshActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splsh);
         StatusBarUtil.setTranslucentForImageView(this,0,null);
-        if (get()){
+        if (isFirst()){
             PrivDialog p=new PrivDialog(this);
             p.show();
             p.setOnPItemListener(new PrivDialog.OnPItem() {
@@ -57,7 +57,7 @@ public class SplshActivity extends AppCompatActivity {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private boolean get(){
+    private boolean isFirst(){
         SharedPreferences p=getSharedPreferences("GP_MSC_MPTT",MODE_PRIVATE);
         boolean fir=p.getBoolean("isfirst",true);
         return fir;
