@@ -75,10 +75,10 @@ public class ProtocolRulesTest {
         assertEquals("64 04", Utils.getCRC("01 03 00 0A 00 10"));
         assertEquals("64 04", Utils.getCRC("0103000A0010"));
         assertEquals("9D 94", Utils.getCRC("01 79 FF FF FF FF"));
-        assertEquals("05", Utils.hexToT10(5));
-        assertEquals("CE", Utils.hexToT10(206));
-        assertEquals(" 00 92", Utils.getThreeHex(Utils.hexToT10(146)));
-        assertEquals(" 01 2C", Utils.getThreeHex(Utils.hexToT10(300)));
+        assertEquals("05", Utils.tenToHex(5));
+        assertEquals("CE", Utils.tenToHex(206));
+        assertEquals(" 00 92", Utils.getThreeHex(Utils.tenToHex(146)));
+        assertEquals(" 01 2C", Utils.getThreeHex(Utils.tenToHex(300)));
         assertEquals("31 32 33 34 ", Utils.convertStringToHex("1234"));
         assertEquals("MPPT 1234", Utils.convertHexToString(Utils.convertStringToHex("MPPT 1234").replace(" ", "")));
     }

@@ -756,7 +756,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener, 
         int days = getDays();
         mListCommand.clear();
         for (int i = days + 6; i >= days; i--) {
-            String msg = "01 03 04 " + Utils.hexToT10(i) + " 00 05";
+            String msg = "01 03 04 " + Utils.tenToHex(i) + " 00 05";
             msg = msg + " " + Utils.getCRC(msg);
             mListCommand.add(msg);
             mOnSendMsg.sendMsg(msg);
@@ -764,7 +764,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener, 
     }
 
     private void sendUpdata() {
-        String msg = "01 03 04 " + Utils.hexToT10(getDays() + MaxDays - 1) + " 00 05";
+        String msg = "01 03 04 " + Utils.tenToHex(getDays() + MaxDays - 1) + " 00 05";
         msg = msg + " " + Utils.getCRC(msg);
 
         mListCommand.remove(MaxDays - 1);
@@ -773,7 +773,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener, 
     }
 
     private void sendNextdata() {
-        String msg = "01 03 04 " + Utils.hexToT10(getDays()) + " 00 05";
+        String msg = "01 03 04 " + Utils.tenToHex(getDays()) + " 00 05";
         msg = msg + " " + Utils.getCRC(msg);
         mListCommand.add(msg);
         mListCommand.remove(0);

@@ -457,10 +457,10 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
             msg.append(" 00 FF");
 
         } else {
-            msg.append(" 00 " + Utils.hexToT10(Integer.parseInt(view.replace("V", ""))));
+            msg.append(" 00 " + Utils.tenToHex(Integer.parseInt(view.replace("V", ""))));
         }
         msg.append(" 00 ");
-        msg.append(Utils.hexToT10(Utils.getBatteryMode(mBatteryMode)));
+        msg.append(Utils.tenToHex(Utils.getBatteryMode(mBatteryMode)));
 
         double value1 = 0;
         double value2 = 0;
@@ -503,24 +503,24 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 case 10:
                 case 11:
                     double value8 = Float.parseFloat(String.valueOf(model.value).replace(D_MIN, ""));
-                    msg.append(Utils.getThreeHex(Utils.hexToT10(((int) value8))));
+                    msg.append(Utils.getThreeHex(Utils.tenToHex(((int) value8))));
                     break;
                 //光控时间
                 case 2:
                     double value7 = Float.parseFloat(String.valueOf(model.value).replace("s", ""));
-                    msg.append(Utils.getThreeHex(Utils.hexToT10(((int) value7))));
+                    msg.append(Utils.getThreeHex(Utils.tenToHex(((int) value7))));
                     break;
                 //光源开启电压
                 case 3:
                     int value9 = (int) Utils.div(Double.parseDouble(String.valueOf(model.value).replace("V", "")), mVoltageRatio, 1);
                     msg.append(" 00 ");
-                    msg.append(Utils.hexToT10(value9));
+                    msg.append(Utils.tenToHex(value9));
 
                     if (LoadMode == 255) {
                         msg.append(" 00 FF");
                     } else {
                         msg.append(" 00 ");
-                        msg.append(Utils.hexToT10(LoadMode));
+                        msg.append(Utils.tenToHex(LoadMode));
                     }
 
                     msg.append(" " + mTemperature);
@@ -529,7 +529,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                     break;
                 //均衡充电间隔，最后一项，追加校验码
                 case 13:
-                    msg.append(Utils.getThreeHex(Utils.hexToT10(((int) model.value))));
+                    msg.append(Utils.getThreeHex(Utils.tenToHex(((int) model.value))));
                     msg.append(" " + Utils.getCRC(msg.toString()));
                     break;
             }
@@ -1017,7 +1017,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         int converted = (int) ((Utils.div(value1, mVoltageRatio, 1)) * 10);
 
         msg.append(" 00 ");
-        msg.append(Utils.hexToT10(converted));
+        msg.append(Utils.tenToHex(converted));
         return value1;
     }
 

@@ -45,7 +45,7 @@ public class Utils {
         return String.format("%02X %02X", crc & 0xFF, crc >> 8);
     }
 
-    public static String hexToT10(int value) {
+    public static String tenToHex(int value) {
         return String.format("%02X", value);
     }
 
