@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Language. */
+/** The app's language, chosen in the left menu and kept for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import controller.MpptController;
 
-/** Rules the jobs rest on: BluCommt's reply framing and the Modbus CRC / hex helpers of Utils. */
+/** Rules under every exchange with the controller: BluCommt's reply framing and the Modbus CRC / hex helpers of Utils. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolRulesTest {
 
